@@ -1,0 +1,12 @@
+// Stand-in for ProtocolLib (not shipped): holds the packet listeners.
+package com.comphenix.protocol;
+
+import com.comphenix.protocol.events.PacketListener;
+
+import org.bukkit.plugin.Plugin;
+
+public interface ProtocolManager {
+    void addPacketListener(PacketListener listener);
+
+    void removePacketListeners(Plugin plugin);
+}
