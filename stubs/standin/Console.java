@@ -57,7 +57,8 @@ public final class Console {
         String[] words = line.trim().split(" +");
         try {
             switch (words[0]) {
-                case "tab" -> System.out.println("tab: " + server.tabComplete(player, line.trim().substring(4).replaceFirst("^/", "")));
+                case "tab" -> System.out.println("tab: "
+                    + server.tabComplete(player, line.stripLeading().substring(4).replaceFirst("^/", "")));
                 case "wait" -> server.tick(Long.parseLong(words[1]));
                 case "place" -> {
                     Material type = Material.matchMaterial(words[4]);
