@@ -14,10 +14,6 @@ public final class Color {
         return new Color((red & 0xFF) << 16 | (green & 0xFF) << 8 | blue & 0xFF);
     }
 
-    public int asRGB() {
-        return rgb;
-    }
-
     public int getRed() {
         return rgb >> 16 & 0xFF;
     }
