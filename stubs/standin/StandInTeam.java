@@ -34,4 +34,9 @@ public class StandInTeam implements Team {
     public void addEntry(String entry) {
         entries.add(entry);
     }
+
+    @Override
+    public boolean removeEntry(String entry) {
+        return entries.remove(entry);
+    }
 }

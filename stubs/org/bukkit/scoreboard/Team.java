@@ -12,6 +12,8 @@ public interface Team {
 
     void addEntry(String entry);
 
+    boolean removeEntry(String entry);
+
     enum Option {
         COLLISION_RULE, NAME_TAG_VISIBILITY
     }

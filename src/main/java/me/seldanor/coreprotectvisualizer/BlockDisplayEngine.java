@@ -43,6 +43,7 @@ public class BlockDisplayEngine implements DisplayEngine {
         display.setGlowing(true);
         display.setGlowColorOverride(color);
         display.setVisibleByDefault(false);
+        display.setPersistent(false);
 
         player.showEntity(plugin, display);
 

@@ -211,6 +211,7 @@ public class MessageInterceptor {
                 if (component != null && component.getJson() != null) {
                     return component.getJson();
                 }
+                return event.getPacket().getStrings().read(0);
             }
         } catch (Exception e) {
             // Try string fallback

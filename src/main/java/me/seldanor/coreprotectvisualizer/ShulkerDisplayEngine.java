@@ -126,6 +126,7 @@ public class ShulkerDisplayEngine implements DisplayEngine {
         if (shulkers == null) return;
 
         Shulker shulker = shulkers.remove(blockLocation);
+        if (shulker != null) colorTeams.values().forEach(team -> team.removeEntry(shulker.getUniqueId().toString()));
         if (shulker != null && shulker.isValid()) {
             player.hideEntity(plugin, shulker);
             shulker.remove();
@@ -142,6 +143,7 @@ public class ShulkerDisplayEngine implements DisplayEngine {
         if (shulkers == null || shulkers.isEmpty()) return;
 
         for (Shulker shulker : shulkers.values()) {
+            colorTeams.values().forEach(team -> team.removeEntry(shulker.getUniqueId().toString()));
             if (shulker.isValid()) {
                 player.hideEntity(plugin, shulker);
                 shulker.remove();
@@ -154,6 +156,7 @@ public class ShulkerDisplayEngine implements DisplayEngine {
         for (Map.Entry<UUID, Map<Location, Shulker>> entry : playerShulkers.entrySet()) {
             Player player = plugin.getServer().getPlayer(entry.getKey());
             for (Shulker shulker : entry.getValue().values()) {
+                colorTeams.values().forEach(team -> team.removeEntry(shulker.getUniqueId().toString()));
                 if (shulker.isValid()) {
                     if (player != null && player.isOnline()) {
                         player.hideEntity(plugin, shulker);

@@ -116,11 +116,15 @@ class VisualizationTest extends PluginHarness {
     }
 
     @Test
-    void shulkerEngineUsesTheTeamOfTheNearestChatColour() throws Exception {
+    void shulkerEngineUsesTheTeamOfTheNearestChatColourUntilTheShulkerGoes() throws Exception {
         start("engine: block_display", "engine: shulker");
         steve.sendMessage("placed (x10/y64/z-5)");
         steve.sendMessage("removed (x11/y64/z-5)");
         assertEquals(List.of("SHULKER at 10.5,64,-4.5, invisible, glowing, in team DARK_GREEN, seen by Steve",
             "SHULKER at 11.5,64,-4.5, invisible, glowing, in team DARK_RED, seen by Steve"), entities());
+
+        List<String> shulkers = server.world.entities.stream().map(shulker -> shulker.getUniqueId().toString()).toList();
+        command("cpvis clear");
+        assertEquals(List.of(), shulkers.stream().filter(shulker -> server.getEntryTeam(shulker) != null).toList());
     }
 }
