@@ -99,6 +99,10 @@ public class ShulkerDisplayEngine implements DisplayEngine {
         return t;
     }
 
+    private void leaveColorTeams(@NotNull Shulker shulker) {
+        colorTeams.values().forEach(team -> team.removeEntry(shulker.getUniqueId().toString()));
+    }
+
     @Override
     public void createDisplay(@NotNull Player player, @NotNull Location blockLocation, @NotNull Material material, @NotNull Color color) {
         Location spawnLoc = blockLocation.clone().add(0.5, 0, 0.5);
@@ -126,7 +130,7 @@ public class ShulkerDisplayEngine implements DisplayEngine {
         if (shulkers == null) return;
 
         Shulker shulker = shulkers.remove(blockLocation);
-        if (shulker != null) colorTeams.values().forEach(team -> team.removeEntry(shulker.getUniqueId().toString()));
+        if (shulker != null) leaveColorTeams(shulker);
         if (shulker != null && shulker.isValid()) {
             player.hideEntity(plugin, shulker);
             shulker.remove();
@@ -143,7 +147,7 @@ public class ShulkerDisplayEngine implements DisplayEngine {
         if (shulkers == null || shulkers.isEmpty()) return;
 
         for (Shulker shulker : shulkers.values()) {
-            colorTeams.values().forEach(team -> team.removeEntry(shulker.getUniqueId().toString()));
+            leaveColorTeams(shulker);
             if (shulker.isValid()) {
                 player.hideEntity(plugin, shulker);
                 shulker.remove();
@@ -156,7 +160,7 @@ public class ShulkerDisplayEngine implements DisplayEngine {
         for (Map.Entry<UUID, Map<Location, Shulker>> entry : playerShulkers.entrySet()) {
             Player player = plugin.getServer().getPlayer(entry.getKey());
             for (Shulker shulker : entry.getValue().values()) {
-                colorTeams.values().forEach(team -> team.removeEntry(shulker.getUniqueId().toString()));
+                leaveColorTeams(shulker);
                 if (shulker.isValid()) {
                     if (player != null && player.isOnline()) {
                         player.hideEntity(plugin, shulker);
